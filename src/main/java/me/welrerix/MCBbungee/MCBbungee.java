@@ -75,6 +75,7 @@ public class MCBbungee extends ConfigurablePlugin implements Listener {
 			}
 			news.sendData("MCB", bytes.toByteArray());
 		}
+		news.sendData("MCBl", ip.toByteArray());
 		players.put(e.getPlayer().getName(), news);
 	}
 

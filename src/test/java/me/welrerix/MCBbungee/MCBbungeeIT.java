@@ -29,11 +29,12 @@ public class MCBbungeeIT {
 		return out.toString("UTF-8");
 	}
 
-	static final String JOIN = "lobby MCB: al,lobby,null\n";
+	static final String JOIN = "lobby MCB: al,lobby,null\nlobby MCBl: al,127.0.0.1\n";
 
 	@Test
 	public void changesGoToTheOldAndTheNewServer() throws Exception {
-		assertEquals(JOIN + "lobby MCB: al,pvp,lobby\npvp MCB: al,pvp,lobby\n", play("al joins lobby\nal joins pvp\n"));
+		assertEquals(JOIN + "lobby MCB: al,pvp,lobby\npvp MCB: al,pvp,lobby\npvp MCBl: al,127.0.0.1\n",
+				play("al joins lobby\nal joins pvp\n"));
 		verify(ProxyServer.getInstance(), atLeastOnce()).registerChannel("MCB");
 		verify(ProxyServer.getInstance(), atLeastOnce()).registerChannel("MCBl");
 	}
@@ -41,15 +42,16 @@ public class MCBbungeeIT {
 	@Test
 	public void togglemoveHidesChangesUntilRunAgainAndTheConsoleChangesNothing() throws Exception {
 		assertEquals(JOIN + "al: " + ChatColor.GOLD + "You will no longer show a message when you change server, use "
-				+ "this command again to disable.\n"
+				+ "this command again to disable.\npvp MCBl: al,127.0.0.1\n"
 				+ "al: " + ChatColor.GOLD + "You will now show a message when you change server.\n"
-				+ "pvp MCB: al,lobby,pvp\nlobby MCB: al,lobby,pvp\n",
+				+ "pvp MCB: al,lobby,pvp\nlobby MCB: al,lobby,pvp\nlobby MCBl: al,127.0.0.1\n",
 				play("al joins lobby\nal runs togglemove\nconsole runs togglemove\nal joins pvp\n"
 						+ "al runs togglemove\nal joins lobby\n"));
 	}
 
 	@Test
 	public void aPlayerWhoQuitsIsForgotten() throws Exception {
-		assertEquals(JOIN + "pvp MCB: al,pvp,null\n", play("al joins lobby\nal quits\nal joins pvp\n"));
+		assertEquals(JOIN + "pvp MCB: al,pvp,null\npvp MCBl: al,127.0.0.1\n",
+				play("al joins lobby\nal quits\nal joins pvp\n"));
 	}
 }
