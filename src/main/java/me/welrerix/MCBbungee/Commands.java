@@ -21,13 +21,15 @@ public class Commands extends Command{
 			ProxiedPlayer p = (ProxiedPlayer)sender;
 			if(p.hasPermission("mcb.silentmove")){
 				// Keyed by player name, so each run flips the setting.
-				if(mcb.hidden.contains(p.getName())){
-					mcb.hidden.remove(p.getName());
-					p.sendMessage(ChatColor.GOLD+"You will now show a message when you change server.");
-				}else{
-					mcb.hidden.add(p.getName());
-					p.sendMessage(ChatColor.GOLD+"You will no longer show a message when you change server, use " +
-							"this command again to disable.");
+				synchronized(mcb){
+					if(mcb.hidden.contains(p.getName())){
+						mcb.hidden.remove(p.getName());
+						p.sendMessage(ChatColor.GOLD+"You will now show a message when you change server.");
+					}else{
+						mcb.hidden.add(p.getName());
+						p.sendMessage(ChatColor.GOLD+"You will no longer show a message when you change server, use " +
+								"this command again to disable.");
+					}
 				}
 			}
 		}

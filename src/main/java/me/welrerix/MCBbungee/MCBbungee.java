@@ -35,7 +35,7 @@ public class MCBbungee extends ConfigurablePlugin implements Listener {
 	}
 
 	@EventHandler
-	public void onServerSwitch(ServerConnectedEvent e) {
+	public synchronized void onServerSwitch(ServerConnectedEvent e) {
 		// Fresh buffers per event keep earlier payloads from being appended.
 		bytes = new ByteArrayOutputStream();
 		ip = new ByteArrayOutputStream();
@@ -80,7 +80,7 @@ public class MCBbungee extends ConfigurablePlugin implements Listener {
 	}
 
 	@EventHandler
-	public void onLogout(PlayerDisconnectEvent e) {
+	public synchronized void onLogout(PlayerDisconnectEvent e) {
 		players.remove(e.getPlayer().getName());
 	}
 
