@@ -46,20 +46,20 @@ public class MCBbungee extends ConfigurablePlugin implements Listener {
 		if (players.containsKey(e.getPlayer().getName())) {
 			old = players.get(e.getPlayer().getName());
 		}
-		String noob = "";
+		String oldName = "";
 		if (old != null) {
-			noob = "," + old.getInfo().getName();
+			oldName = "," + old.getInfo().getName();
 		} else {
 			// A first login, or one after disconnect removed the entry, reports the old server as
 			// "null".
-			noob = ",null";
+			oldName = ",null";
 		}
 
 		// Payload: "displayName,newServer,oldServer"
 		try {
 			// writeUTF adds a two-byte length prefix and throws past 65535 encoded bytes.
 			output.writeUTF(e.getPlayer().getDisplayName() + ","
-					+ news.getInfo().getName() + noob);
+					+ news.getInfo().getName() + oldName);
 			output.flush();
 			output = new DataOutputStream(ip);
 			output.writeUTF(e.getPlayer().getName() + ","
